@@ -1,0 +1,336 @@
+package ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertController;
+import androidx.core.widget.NestedScrollView;
+
+import viewcompat.ViewPropertyAnimatorCompat;
+import viewcompat.ViewCompat;
+
+import java.util.WeakHashMap;
+
+import rpn.android.abc123.R;
+
+/**
+ * Dialog whose content is built by an AlertController in onCreate. The controller is created after
+ * the theme has been resolved.
+ */
+public final class AppAlertDialog extends AlertDialogBase {
+    public final AlertController alert;
+    public AppAlertDialog(Context theme, int themeResId) {
+        super(theme, AppAlertDialog.resolveDialogTheme(theme, themeResId));
+        alert = new AlertController(getContext(), this, getWindow());
+    }
+    /**
+     * A value with a nonzero top byte is used as is; for example, 0x7F0E0001 has package byte
+     * 0x7F. Anything below 0x01000000, including 0, is resolved through alertDialogTheme instead.
+     */
+    public static int resolveDialogTheme(Context context, int themeResId) {
+        // a value with a package byte is already a theme resource id
+        if ((themeResId >>> 24 & 0xFF) >= 1) {
+            return themeResId;
+        }
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.alertDialogTheme, typedValue, true);
+        // If the theme does not set the attribute, resourceId is 0.
+        return typedValue.resourceId;
+    }
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        AlertController alertController = alert;
+        int sideLayout = alertController.mButtonPanelSideLayout;
+        int layoutResId = alertController.mAlertDialogLayout;
+        // The content view must be set first, because every lookup below depends on it.
+        alertController.mDialog.setContentView(layoutResId);
+        View groupLayout = alertController.mWindow.findViewById(R.id.parentPanel);
+        View topPanel = groupLayout.findViewById(R.id.topPanel);
+        View contentPanel = groupLayout.findViewById(R.id.contentPanel);
+        View buttonPanel = groupLayout.findViewById(R.id.buttonPanel);
+        // customPanel is hidden right away. Its inner panels are only used where they exist.
+        ViewGroup groupLayout2 = (ViewGroup) groupLayout.findViewById(R.id.customPanel);
+        // FLAG_ALT_FOCUSABLE_IM
+        alertController.mWindow.setFlags(131072, 131072);
+        groupLayout2.setVisibility(8);
+        View topPanel2 = groupLayout2.findViewById(R.id.topPanel);
+        View contentPanel2 = groupLayout2.findViewById(R.id.contentPanel);
+        View buttonPanel2 = groupLayout2.findViewById(R.id.buttonPanel);
+        // Each resolvePanel call prefers the panel nested in customPanel when present, otherwise
+        // the default panel.
+        ViewGroup groupLayout3 = AlertController.resolvePanel(topPanel2, topPanel);
+        ViewGroup groupLayout4 = AlertController.resolvePanel(contentPanel2, contentPanel);
+        View buttonBar = AlertController.resolvePanel(buttonPanel2, buttonPanel);
+        NestedScrollView nestedScrollView = (NestedScrollView) alertController.mWindow.findViewById(R.id.scrollView);
+        alertController.mScrollView = nestedScrollView;
+        nestedScrollView.setFocusable(false);
+        alertController.mScrollView.setNestedScrollingEnabled(false);
+        TextView textView = (TextView) groupLayout4.findViewById(android.R.id.message);
+        alertController.mMessageView = textView;
+        // The message view is taken out of the scroll view. A list, if any, takes the scroll
+        // view's place at the same index and fills the parent; otherwise the content panel is
+        // hidden.
+        if (textView != null) {
+            textView.setVisibility(8);
+            alertController.mScrollView.removeView(alertController.mMessageView);
+            if (alertController.mListView != null) {
+                ViewGroup viewGroup = (ViewGroup) alertController.mScrollView.getParent();
+                int indexOfChild = viewGroup.indexOfChild(alertController.mScrollView);
+                viewGroup.removeViewAt(indexOfChild);
+                viewGroup.addView(alertController.mListView, indexOfChild, new ViewGroup.LayoutParams(-1, -1));
+            } else {
+                groupLayout4.setVisibility(8);
+            }
+        }
+        Button button = (Button) buttonBar.findViewById(android.R.id.button1);
+        alertController.mButtonPositive = button;
+        // All three buttons share mButtonHandler.
+        button.setOnClickListener(alertController.mButtonHandler);
+        // bit mask of the visible buttons: 1 positive, 2 negative, 4 neutral
+        int visibleButtons = 0;
+        if (TextUtils.isEmpty(null)) {
+            alertController.mButtonPositive.setVisibility(8);
+        } else {
+            alertController.mButtonPositive.setText(null);
+            alertController.mButtonPositive.setVisibility(0);
+            visibleButtons = 1;
+        }
+        Button button2 = (Button) buttonBar.findViewById(android.R.id.button2);
+        alertController.mButtonNegative = button2;
+        button2.setOnClickListener(alertController.mButtonHandler);
+        if (TextUtils.isEmpty(null)) {
+            alertController.mButtonNegative.setVisibility(8);
+        } else {
+            alertController.mButtonNegative.setText(null);
+            alertController.mButtonNegative.setVisibility(0);
+            visibleButtons |= 2;
+        }
+        Button button3 = (Button) buttonBar.findViewById(android.R.id.button3);
+        alertController.mButtonNeutral = button3;
+        button3.setOnClickListener(alertController.mButtonHandler);
+        if (TextUtils.isEmpty(null)) {
+            alertController.mButtonNeutral.setVisibility(8);
+        } else {
+            alertController.mButtonNeutral.setText(null);
+            alertController.mButtonNeutral.setVisibility(0);
+            visibleButtons |= 4;
+        }
+        Context context = alertController.mContext;
+        TypedValue typedValue = new TypedValue();
+        context.getTheme().resolveAttribute(R.attr.alertDialogCenterButtons, typedValue, true);
+        // Centring applies only when exactly one button is visible; that button gets weight 0.5.
+        // For example, mask 3 leaves the layout unchanged.
+        if ((typedValue.data != 0 ? 1 : 0) != 0) {
+            if (visibleButtons != 1) {
+                if (visibleButtons != 2) {
+                    if (visibleButtons == 4) {
+                        Button neutralButton = alertController.mButtonNeutral;
+                        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) neutralButton.getLayoutParams();
+                        layoutParams3.gravity = 1;
+                        layoutParams3.weight = 0.5f;
+                        neutralButton.setLayoutParams(layoutParams3);
+                    }
+                } else {
+                    Button negativeButton = alertController.mButtonNegative;
+                    LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();
+                    layoutParams2.gravity = 1;
+                    layoutParams2.weight = 0.5f;
+                    negativeButton.setLayoutParams(layoutParams2);
+                }
+            } else {
+                Button positiveButton = alertController.mButtonPositive;
+                LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
+                layoutParams.gravity = 1;
+                layoutParams.weight = 0.5f;
+                positiveButton.setLayoutParams(layoutParams);
+            }
+        }
+        // With no visible button the whole bar is hidden, and the no-buttons spacer is shown
+        // further down.
+        if ((visibleButtons != 0 ? 1 : 0) == 0) {
+            buttonBar.setVisibility(8);
+        }
+        // A custom title view replaces the title template at the top, at full width.
+        if (alertController.mCustomTitleView != null) {
+            groupLayout3.addView(alertController.mCustomTitleView, 0, new ViewGroup.LayoutParams(-1, -2));
+            alertController.mWindow.findViewById(R.id.title_template).setVisibility(8);
+        } else {
+            alertController.mIconView = (ImageView) alertController.mWindow.findViewById(android.R.id.icon);
+            // An empty title or mShowTitle false hides the title, the icon and the whole top
+            // panel.
+            if (TextUtils.isEmpty(alertController.mTitle) || !alertController.mShowTitle) {
+                alertController.mWindow.findViewById(R.id.title_template).setVisibility(8);
+                alertController.mIconView.setVisibility(8);
+                groupLayout3.setVisibility(8);
+            } else {
+                alertController.mTitleView = (TextView) alertController.mWindow.findViewById(R.id.alertTitle);
+                alertController.mTitleView.setText(alertController.mTitle);
+                int iconId = alertController.mIconId;
+                // An icon resource id wins over a drawable. With neither, the title takes the
+                // icon's padding and the icon is hidden.
+                if (iconId != 0) {
+                    alertController.mIconView.setImageResource(iconId);
+                } else {
+                    Drawable drawable = alertController.mIcon;
+                    if (drawable != null) {
+                        alertController.mIconView.setImageDrawable(drawable);
+                    } else {
+                        alertController.mTitleView.setPadding(alertController.mIconView.getPaddingLeft(), alertController.mIconView.getPaddingTop(), alertController.mIconView.getPaddingRight(), alertController.mIconView.getPaddingBottom());
+                        alertController.mIconView.setVisibility(8);
+                    }
+                }
+            }
+        }
+        // Visibility after the steps above decides the spacers, the list padding and the scroll
+        // indicators.
+        boolean hasCustomPanel = groupLayout2.getVisibility() != 8;
+        // A null top panel counts as absent.
+        boolean hasTopPanel = (groupLayout3 == null || groupLayout3.getVisibility() == 8) ? false : true;
+        boolean hasButtonPanel = (buttonBar.getVisibility() == 8) ? false : true;
+        if (!hasButtonPanel) {
+            View spacer = groupLayout4.findViewById(R.id.textSpacerNoButtons);
+            if (spacer != null) {
+                spacer.setVisibility(0);
+            }
+        }
+        View findViewById;
+        // With a title, the scroll view clips to padding and the title divider shows only for a
+        // list. Without a title, textSpacerNoTitle is shown instead.
+        if (hasTopPanel) {
+            NestedScrollView scrollView = alertController.mScrollView;
+            if (scrollView != null) {
+                scrollView.setClipToPadding(true);
+            }
+            if (alertController.mListView != null) {
+                findViewById = groupLayout3.findViewById(R.id.titleDividerNoCustom);
+            } else {
+                findViewById = null;
+            }
+            if (findViewById != null) {
+                findViewById.setVisibility(0);
+            }
+        } else {
+            findViewById = groupLayout4.findViewById(R.id.textSpacerNoTitle);
+            if (findViewById != null) {
+                findViewById.setVisibility(0);
+            }
+        }
+        AlertController.RecycleListView recycleListView = alertController.mListView;
+        if (recycleListView instanceof AlertController.RecycleListView) {
+            if (!hasButtonPanel || !hasTopPanel) {
+                // Padding is swapped only on the side with a missing panel. For example, no
+                // buttons uses mPaddingBottomNoButtons at the bottom and keeps the top padding.
+                recycleListView.setPadding(recycleListView.getPaddingLeft(), hasTopPanel ? recycleListView.getPaddingTop() : recycleListView.mPaddingTopNoTitle, recycleListView.getPaddingRight(), hasButtonPanel ? recycleListView.getPaddingBottom() : recycleListView.mPaddingBottomNoButtons);
+            } else {
+                recycleListView.getClass();
+            }
+        }
+        // Indicators go on the list, or on the scroll view when there is no list.
+        if (!hasCustomPanel) {
+            ViewGroup viewGroup2 = alertController.mListView;
+            if (viewGroup2 == null) {
+                viewGroup2 = alertController.mScrollView;
+            }
+            if (viewGroup2 != null) {
+                // 1 = top indicator, 2 = bottom indicator
+                int indicators = hasButtonPanel ? 2 : 0;
+                if (hasTopPanel) {
+                    indicators |= 1;
+                }
+                View findViewById2 = alertController.mWindow.findViewById(R.id.scrollIndicatorUp);
+                View findViewById3 = alertController.mWindow.findViewById(R.id.scrollIndicatorDown);
+                int sdkInt = Build.VERSION.SDK_INT;
+                // From API 23 the view draws its own indicators, so the separate indicator views
+                // are removed.
+                if (sdkInt >= 23) {
+                    WeakHashMap<View, ViewPropertyAnimatorCompat> animatorMap = ViewCompat.sViewPropertyAnimatorMap;
+                    if (sdkInt >= 23) {
+                        android.support.v4.media.ViewApiHelper.setScrollIndicators(viewGroup2, indicators);
+                    }
+                    if (findViewById2 != null) {
+                        groupLayout4.removeView(findViewById2);
+                    }
+                    if (findViewById3 != null) {
+                        groupLayout4.removeView(findViewById3);
+                    }
+                } else {
+                    // Below API 23, indicator views the mask does not ask for are dropped. The
+                    // rest follow list scrolling, and a scroll view without a list keeps none.
+                    if (findViewById2 != null && (indicators & 1) == 0) {
+                        groupLayout4.removeView(findViewById2);
+                        findViewById2 = null;
+                    }
+                    if (findViewById3 != null && (indicators & 2) == 0) {
+                        groupLayout4.removeView(findViewById3);
+                        findViewById3 = null;
+                    }
+                    if (findViewById2 != null || findViewById3 != null) {
+                        if (alertController.mListView != null) {
+                            alertController.mListView.setOnScrollListener(new ScrollIndicatorListener(findViewById2, findViewById3));
+                            // Posted so the first indicator state reflects the list after layout.
+                            alertController.mListView.post(new IndicatorUpdater(alertController, findViewById2, findViewById3));
+                        } else {
+                            if (findViewById2 != null) {
+                                groupLayout4.removeView(findViewById2);
+                            }
+                            if (findViewById3 != null) {
+                                groupLayout4.removeView(findViewById3);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        AlertController.RecycleListView recycleListView2 = alertController.mListView;
+        if (recycleListView2 != null) {
+            ListAdapter listAdapter = alertController.mAdapter;
+            if (listAdapter != null) {
+                recycleListView2.setAdapter(listAdapter);
+                int checkedItem = alertController.mCheckedItem;
+                // -1 means no checked item. Otherwise the item is checked and scrolled into view.
+                if (checkedItem > -1) {
+                    recycleListView2.setItemChecked(checkedItem, true);
+                    recycleListView2.setSelection(checkedItem);
+                }
+            }
+        }
+    }
+    @Override
+    public final boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        NestedScrollView nestedScrollView = alert.mScrollView;
+        // The scroll view sees keys first, so arrow keys scroll the content before the dialog
+        // handles them.
+        boolean handled = nestedScrollView != null && nestedScrollView.executeKeyEvent(keyEvent);
+        return handled || super.onKeyDown(keyCode, keyEvent);
+    }
+    @Override
+    public final boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
+        NestedScrollView nestedScrollView = alert.mScrollView;
+        boolean handled = nestedScrollView != null && nestedScrollView.executeKeyEvent(keyEvent);
+        return handled || super.onKeyUp(keyCode, keyEvent);
+    }
+    @Override
+    public final void setTitle(CharSequence charSequence) {
+        super.setTitle(charSequence);
+        AlertController alertController = alert;
+        // The title is stored for onCreate, and an existing title view is updated at once.
+        alertController.mTitle = charSequence;
+        TextView textView = alertController.mTitleView;
+        if (textView != null) {
+            textView.setText(charSequence);
+        }
+    }
+}
