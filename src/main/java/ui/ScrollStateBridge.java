@@ -5,5 +5,5 @@ import androidx.core.widget.NestedScrollView;
 /**
  * Declares no members of its own.
  */
-public final class ScrollStateBridge implements NestedScrollView.OnScrollChangeListener {
+public abstract class ScrollStateBridge implements NestedScrollView.OnScrollChangeListener {
 }

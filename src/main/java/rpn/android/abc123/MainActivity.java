@@ -49,17 +49,16 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import callbacks.BannerAdListener;
-import callbacks.BannerRefresher;
-import callbacks.CompletionListener;
-import callbacks.FadeOutListener;
-import callbacks.InitStatusListener;
-import callbacks.InterstitialLoadCallback;
-import callbacks.InterstitialShowCallback;
-import callbacks.MenuTouchListener;
-import callbacks.RewardedLoadCallback;
-import callbacks.SoundRetryRunnable;
-import callbacks.TtsInitListener;
+import app.listeners.ActivityBaseTask;
+import app.listeners.ActivityRunnable;
+import app.listeners.MediaCompletionListener;
+import app.listeners.AnimationEndHandler;
+import app.listeners.NoOpCallback;
+import app.listeners.InterstitialAdLoadCallback;
+import app.listeners.TouchListener;
+import app.listeners.RewardedAdLoadCallback;
+import app.listeners.ImageResetTask;
+import app.listeners.TtsInitListener;
 
 import compat.BaseActivity;
 
@@ -226,11 +225,11 @@ public class MainActivity extends BaseActivity
 		{
 			this.bgmPlayer = new MediaPlayer();
 		}
-		this.sfxPlayer.setOnCompletionListener(new CompletionListener(this));
+		this.sfxPlayer.setOnCompletionListener(new MediaCompletionListener(this));
 		
 		findViewById(R.id.panel1).setOnTouchListener(new PanelTouchListener(this, this));
 		
-		findViewById(R.id.smenu01).setOnTouchListener(new MenuTouchListener(this));
+		findViewById(R.id.smenu01).setOnTouchListener(new TouchListener(this));
 	
 		if (this.musicVolume >= 0)
 		{
@@ -293,7 +292,7 @@ public class MainActivity extends BaseActivity
 // ------------------------------------------
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.panelB);
-		InitStatusListener initListener = new InitStatusListener();
+		NoOpCallback initListener = new NoOpCallback();
 		MobileAdsSettingManager settingManager = MobileAdsSettingManager.getInstance();
 		boolean startInit = false;
 		// Only the first caller starts initialization. Callers during initialization just queue
@@ -350,7 +349,7 @@ public class MainActivity extends BaseActivity
 
 		this.bannerAd = new AdView(this);
 		this.bannerAd.setAdUnitId("YOUR_AD_UNIT_ID_1");
-		this.bannerAd.setAdListener(new BannerAdListener(this));
+		this.bannerAd.setAdListener(new ActivityBaseTask(this));
 		if (this.landscapeFlag == 0)
 		{
 			this.bannerAd.setAdSize(AdSize.LANDSCAPE);
@@ -360,17 +359,17 @@ public class MainActivity extends BaseActivity
 			this.bannerAd.setAdSize(AdSize.PORTRAIT);
 		}
 		adLayout.addView(bannerAd);
-		this.pendingRunnable = new BannerRefresher(this);
+		this.pendingRunnable = new ActivityRunnable(this);
 		// The banner refresher starts 20 ms after creation.
 		this.handler.postDelayed(this.pendingRunnable, 20L);
 
 // ------------------------------------------
 
 		AdRequest.Builder rewardedRequest = new AdRequest.Builder();
-		RewardedAdUnit.load(this, "YOUR_AD_UNIT_ID_2", new AdRequest(rewardedRequest), new RewardedLoadCallback(this));
+		RewardedAdUnit.load(this, "YOUR_AD_UNIT_ID_2", new AdRequest(rewardedRequest), new RewardedAdLoadCallback(this));
 		
 		AdRequest.Builder interstitialRequest = new AdRequest.Builder();
-		InterstitialAdUnit.load(this, "YOUR_AD_UNIT_ID_3", new AdRequest(interstitialRequest), new InterstitialLoadCallback(this));
+		InterstitialAdUnit.load(this, "YOUR_AD_UNIT_ID_3", new AdRequest(interstitialRequest), new InterstitialAdLoadCallback(this));
 
 // ------------------------------------------
 
@@ -551,9 +550,9 @@ public class MainActivity extends BaseActivity
 			Animation anim = new AlphaAnimation(f1, f);
 	        anim.setDuration(0);
 	        anim.setFillAfter(true);
-	        anim.setAnimationListener(new FadeOutListener(this, f, panel));
+	        anim.setAnimationListener(new AnimationEndHandler(this, f, panel));
 	        panel.startAnimation(anim);
-			// busyFlags bit 1 is set here. Only FadeOutListener can clear it, so isBusy reports
+			// busyFlags bit 1 is set here. Only AnimationEndHandler can clear it, so isBusy reports
 			// busy until then.
 			this.busyFlags |= 1;
 			this.uiState &= ~1;
@@ -581,7 +580,7 @@ public class MainActivity extends BaseActivity
 	            if (ad != null && (curTime - this.lastInterstitialTime) / 1000 >= 180)
 	            {
 	            	this.lastInterstitialTime = curTime;
-	            	ad.show(this, new InterstitialShowCallback());
+	            	ad.show(this, new NoOpCallback());
 	           	}
 				// Link buttons advance to their next configured links on every second menu tap.
 				if ((this.tapCount % 2) == 0)
@@ -2470,7 +2469,7 @@ public class MainActivity extends BaseActivity
                 		{
 			                // A mismatch locks input through lockedTile until the delayed runnable
 			                // fires memoryDelay ms later.
-			                this.pendingRunnable = new SoundRetryRunnable(this);		                
+			                this.pendingRunnable = new ImageResetTask(this);		                
                     		this.audioItems = "9002".split("\t");
                     		startSequence(2);
 	                		this.lockedTile = pos + 1;

@@ -1,0 +1,6 @@
+package ads;
+
+/** Stand-in for the ads SDK's banner sizes (the ad service is not rebuilt). */
+public enum AdSize {
+    LANDSCAPE, PORTRAIT
+}
