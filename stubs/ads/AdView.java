@@ -1,12 +1,12 @@
 package ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
 import adsutil.Logger;
 
 /** Stand-in for the ads SDK's banner view (the ad service is not rebuilt): an empty view that logs its loads. */
-public final class AdView extends View {
+public final class AdView extends FrameLayout {
     public String adUnitId;
     public AdSize adSize;
     public BaseTask adListener;
