@@ -1,7 +1,6 @@
 package rpn.android.abc123;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -38,6 +37,9 @@ public class PagesTest extends AppTest
 		click(R.id.btnM);
 		click(R.id.btnM);
 		assertEquals(1, interstitials());
+		// the second opening moved each link button on through nextlink
+		assertEquals(9002, MainActivity.getViewTag(activity.findViewById(R.id.btnl1)));
+		assertEquals(9001, MainActivity.getViewTag(activity.findViewById(R.id.btnl2)));
 	}
 
 	@Test
