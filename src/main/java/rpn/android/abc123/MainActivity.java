@@ -1214,6 +1214,8 @@ public class MainActivity extends BaseActivity
 		if (mode == 1)
 		{
 			this.audioItems = getLocalizedString(quizId + "snd0").split("\t");
+			// checkQuizEnd asks the first question once the intro has ended.
+			this.answerState = 1;
 		}
 		View blank = findViewById(R.id.blankQ2);
 		blank.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, value));
@@ -2594,8 +2596,9 @@ public class MainActivity extends BaseActivity
 
     public static void setTileColor(View view, int color)
     {
-    	LayerDrawable d = (LayerDrawable) view.getBackground();
-		// The background must be a LayerDrawable with a GradientDrawable layer shape1.
+    	LayerDrawable d = (LayerDrawable) view.getBackground().mutate();
+		// The background must be a LayerDrawable with a GradientDrawable layer shape1. mutate keeps
+		// the colour to this view: views of one drawable resource share its state.
 		GradientDrawable shape = (GradientDrawable) d.findDrawableByLayerId(R.id.shape1);
 		shape.setColor(color);
     }
