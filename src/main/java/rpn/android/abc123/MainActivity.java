@@ -2584,6 +2584,8 @@ public class MainActivity extends BaseActivity
             		{
     	                this.currentItem = this.seenFlags[this.matchedCount];
     	                this.pageKey = this.answerTokens[this.currentItem] + "_1";
+    	                // startSequence(1) keeps the clip list when currentItem % 1000 is 0, as for code 0
+    	                this.audioItems = this.pageKey.split("\t");
                         startSequence(1);
                     	this.flipCount++;
             		}

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** Launches the app as Android does, with the device playing every clip for clipMillis. */
+/** Launches the app as Android does, with the device playing each page, answer and game clip for clipMillis. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest
 {
@@ -26,7 +26,9 @@ public abstract class AppTest
 
 	public void launch(int clipMillis)
 	{
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(clipMillis, 0));
+		// The music, the first clip set, plays a minute: Robolectric loops a short one without end.
+		int[] clips = { 0 };
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(clips[0]++ == 0 ? 60000 : clipMillis, 0));
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 	}
