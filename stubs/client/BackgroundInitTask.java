@@ -5,7 +5,7 @@ import android.content.Context;
 import callbacks.Listener;
 
 /** Stand-in for the ads SDK's background initialization (the ad service is not rebuilt). */
-public final class BackgroundInitTask implements Runnable {
+public class BackgroundInitTask implements Runnable {
     public final MobileAdsSettingManager manager;
     public final Context context;
 

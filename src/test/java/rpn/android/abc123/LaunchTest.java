@@ -1,8 +1,10 @@
 package rpn.android.abc123;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,8 @@ public class LaunchTest
 		assertEquals(R.drawable.ic_button_exit, MainActivity.getViewTag(activity.findViewById(R.id.btnX)));
 		assertEquals(9001, MainActivity.getViewTag(activity.findViewById(R.id.btnl1)));
 		assertEquals(9002, MainActivity.getViewTag(activity.findViewById(R.id.btnl2)));
+		assertTrue(activity.bgmPlayer.isPlaying());
+		assertTrue(((ViewGroup) activity.findViewById(R.id.panelB)).getChildAt(0) instanceof ads.AdView);
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals(1, app.getSharedPreferences("rpn.android.abc123", 0).getInt("num", 0));
 	}
