@@ -27,6 +27,7 @@ public class LaunchTest
 		assertEquals(9001, MainActivity.getViewTag(activity.findViewById(R.id.btnl1)));
 		assertEquals(9002, MainActivity.getViewTag(activity.findViewById(R.id.btnl2)));
 		assertTrue(activity.bgmPlayer.isPlaying());
+		assertTrue(client.MobileAdsSettingManager.getInstance().isInitialized);
 		assertTrue(((ViewGroup) activity.findViewById(R.id.panelB)).getChildAt(0) instanceof ads.AdView);
 		Context app = RuntimeEnvironment.getApplication();
 		assertEquals(1, app.getSharedPreferences("rpn.android.abc123", 0).getInt("num", 0));
