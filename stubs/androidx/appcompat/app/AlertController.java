@@ -42,12 +42,16 @@ public class AlertController {
     public Button mButtonNegative;
     public Button mButtonNeutral;
     /** A tap on any button closes the dialog. */
-    public final View.OnClickListener mButtonHandler = view -> mDialog.dismiss();
+    public final View.OnClickListener mButtonHandler = view -> dismiss();
 
     public AlertController(Context context, Dialog dialog, Window window) {
         mContext = context;
         mDialog = dialog;
         mWindow = window;
+    }
+
+    private void dismiss() {
+        mDialog.dismiss();
     }
 
     /** The panel nested in customPanel when there is one, else the default panel. */
