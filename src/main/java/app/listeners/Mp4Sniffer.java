@@ -72,7 +72,7 @@ public final class Mp4Sniffer implements Extractor, Sniffer, ExtractorsFactory {
                 if (atomSize == 1) {
                     // 64-bit extended size follows the type
                     extractorInput.peekBytes(parsableByteArray.data, 8, 8);
-                    parsableByteArray.setPosition(16);
+                    parsableByteArray.setPosition(8);
                     atomSize = parsableByteArray.readUnsignedLongToLong();
                 } else {
                     if (atomSize == 0) {

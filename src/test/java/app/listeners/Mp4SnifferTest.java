@@ -92,6 +92,8 @@ public class Mp4SnifferTest
 		// a size smaller than the 8 header bytes, and an ftyp of 4 data bytes
 		assertFalse(sniff(true, false, box(4, "free", new byte[0]), ftyp("isom")));
 		assertFalse(sniff(true, false, box(12, "ftyp", "isom".getBytes(StandardCharsets.US_ASCII)), box("free", 0)));
+		// size 1: the real size, 16 here, follows the type as 8 bytes
+		assertTrue(sniff(true, false, ftyp("isom"), box(1, "free", ByteBuffer.allocate(8).putLong(16).array()), box("skip", 0)));
 	}
 
 	@Test

@@ -237,6 +237,9 @@ public class MainActivity extends BaseActivity
 			// The stored music level is clamped to 0..10.
 			if (this.musicVolume > 10) { this.musicVolume = 10; }
 			if (this.musicVolume < 0) { this.musicVolume = 0; }
+			// The music starts at the stored level, as musicClick sets it.
+			float volume = Math.max(0f, Math.min(1f, getViewTag(findViewById(R.id.btnF)) * this.musicVolume / 600f));
+			this.bgmPlayer.setVolume(volume, volume);
 		}
 		setupAdLinks(this.prefs.getInt("adsinit", 1));	
 		this.iniFlag = this.prefs.getInt("ini", 1);
@@ -504,6 +507,8 @@ public class MainActivity extends BaseActivity
 	public final void onDestroy()
 	{
 		super.onDestroy();
+		// No clip of a closed activity may end on it and turn its page.
+		this.sfxPlayer.release();
 		View root = findViewById(R.id.main0);
         recycleViews(root);
 		System.gc();

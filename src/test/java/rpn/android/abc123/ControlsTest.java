@@ -103,6 +103,11 @@ public class ControlsTest extends AppTest
 		}
 		assertEquals("Volume: 10", toast());
 		assertEquals(1f, ((ShadowMediaPlayer) shadowOf(activity.bgmPlayer)).getRightVolume(), 0.001f);
+		// the next launch starts the music at the stored level
+		sidebar(VOL_DOWN);
+		launch(60000);
+		assertTrue(activity.bgmPlayer.isPlaying());
+		assertEquals(0.9f, ((ShadowMediaPlayer) shadowOf(activity.bgmPlayer)).getLeftVolume(), 0.001f);
 	}
 
 	@Test

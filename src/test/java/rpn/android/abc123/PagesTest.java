@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 2, 3, 4, 5, 14 and 15: list menu, item pages, picture menu, page sounds, back and rotation. */
@@ -119,10 +120,16 @@ public class PagesTest extends AppTest
 	}
 
 	@Test
-	public void rotationKeepsItemAndPage()
+	public void rotationKeepsItemAndPageWhileItsClipsPlay()
 	{
-		launch(LONG_CLIP);
+		launch(1000);
 		openEntry(1);
+		// turned while APPLE's clips play: the old activity's last clip must not turn its page
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.recreate();
+		activity = controller.get();
+		idle(3000);
+		assertEquals("APPLE", text(R.id.title0));
 		click(R.id.btnNext);
 		controller.recreate();
 		activity = controller.get();
