@@ -66,14 +66,16 @@ public abstract class AppTest
 		return activity.findViewById(id).getVisibility();
 	}
 
-	/** Moves a finger over the view from (x1, y1) to (x2, y2) in the given time. */
+	/** Moves a finger from (x1, y1) to (x2, y2) of the view in the given time, through the window as a finger does. */
 	public void drag(int id, float x1, float y1, float x2, float y2, int millis)
 	{
-		View view = activity.findViewById(id);
+		int[] at = new int[2];
+		activity.findViewById(id).getLocationInWindow(at);
+		View window = activity.getWindow().getDecorView();
 		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis / 2, MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, x2, y2, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0] + x1, at[1] + y1, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + millis / 2, MotionEvent.ACTION_MOVE, at[0] + (x1 + x2) / 2, at[1] + (y1 + y2) / 2, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(t, t + millis, MotionEvent.ACTION_UP, at[0] + x2, at[1] + y2, 0));
 		idle(500);
 	}
 }

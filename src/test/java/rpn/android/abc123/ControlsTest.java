@@ -132,10 +132,24 @@ public class ControlsTest extends AppTest
 		click(R.id.btnl1);
 		assertEquals("https://example.org/abc123", nextLink());
 		assertEquals(View.GONE, visibility(R.id.panel3c));
-		// the second opening has moved the buttons on: btnl1 now holds link 2
+		// the second opening has moved the buttons on: btnl1 now holds link 3
 		click(R.id.btnM);
 		click(R.id.btnl1);
-		assertEquals("market://details?id=org.example.colors", nextLink());
+		assertEquals("https://example.org/abc123/more", nextLink());
+		// the fourth stores btnl1's link 3 for the next launch, which gives btnl2 link 4
+		click(R.id.btnM);
+		click(R.id.btnM);
+		click(R.id.btnM);
+		click(R.id.btnM);
+		launch(60000);
+		click(R.id.btnM);
+		click(R.id.btnl1);
+		assertEquals("https://example.org/abc123/more", nextLink());
+		launch(60000);
+		click(R.id.btnM);
+		click(R.id.btnl2);
+		assertEquals("market://details?id=org.example.shapes", nextLink());
+		assertEquals(R.drawable.ic_link4, shadowOf(((android.widget.ImageView) activity.findViewById(R.id.btnl2)).getDrawable()).getCreatedFromResId());
 		// no app takes market links: the web store opens
 		shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).checkActivities(true);
 		IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.Arrays;
@@ -41,6 +42,13 @@ public class GamesTest extends AppTest
 		throw new AssertionError();
 	}
 
+	/** Taps the list menu's game entry: its tag 1000 is the quiz entry's too. */
+	void openGames()
+	{
+		click(R.id.btnM);
+		click(((ViewGroup) activity.findViewById(R.id.panel3c)).getChildAt(3));
+	}
+
 	String sounds()
 	{
 		return Arrays.toString(activity.audioItems);
@@ -50,10 +58,11 @@ public class GamesTest extends AppTest
 	public void pairsMatchAndStayMismatchesFlipBackAndTheLastPairWins()
 	{
 		launch(100);
-		openEntry(1043);
+		openGames();
 		assertEquals(View.VISIBLE, visibility(R.id.panel4g));
+		assertEquals("Find the pairs", text(R.id.info4));
 		assertEquals(12, activity.cardCount);
-		assertEquals(View.GONE, visibility(R.id.panel4g4));
+		assertEquals(View.GONE, visibility(R.id.btnG03));
 		int a = 0, b = partner(0) == 1 ? 2 : 1;
 		tap(at(a));
 		assertTrue(!covered(at(a)));
@@ -93,7 +102,7 @@ public class GamesTest extends AppTest
 	public void puzzleSwapsPiecesAndScoresThosePutInPlace()
 	{
 		launch(100);
-		openEntry(1043);
+		openGames();
 		click(R.id.btnGX2);
 		assertEquals("Swap the pieces back into place", text(R.id.info4));
 		assertEquals(2, activity.gameMode);
@@ -121,13 +130,13 @@ public class GamesTest extends AppTest
 	public void findByEarPlaysEachSoughtTilesClipAndScores()
 	{
 		launch(100);
-		openEntry(1043);
+		openGames();
 		click(R.id.btnGX3);
-		assertEquals(8, activity.cardCount);
+		assertEquals(9, activity.cardCount);
 		assertEquals(4, activity.hintsLeft);
 		tap(at(0));
 		assertTrue(covered(at(0)));
-		for (int found = 0; found < 8; found++)
+		for (int found = 0; found < 9; found++)
 		{
 			// every tile's own clip, the one dealt code 0 too
 			assertEquals("[" + activity.answerTokens[activity.currentItem] + "_1]", sounds());
@@ -144,15 +153,20 @@ public class GamesTest extends AppTest
 			tap(at(right));
 			assertTrue(!covered(at(right)));
 		}
-		assertEquals(750, activity.score);
+		assertEquals(850, activity.score);
 		assertEquals("[9003]", sounds());
+		// the list entry heads a pairs board again
+		click(R.id.btnX);
+		openGames();
+		assertEquals("Find the pairs", text(R.id.info4));
+		assertEquals(12, activity.cardCount);
 	}
 
 	@Test
 	public void missesCostMoreEachTimeAndNoHintsLeftShowsEveryTile()
 	{
 		launch(100);
-		openEntry(1043);
+		openGames();
 		click(R.id.btnGX3);
 		tap(at(0));
 		for (int miss = 0; miss < 5; miss++)
@@ -164,7 +178,7 @@ public class GamesTest extends AppTest
 		assertEquals(-(50 + 100 + 150 + 200 + 250), activity.score);
 		assertEquals(999, activity.matchedCount);
 		assertEquals("[9002]", sounds());
-		for (int n = 0; n < 8; n++)
+		for (int n = 0; n < 9; n++)
 		{
 			assertTrue(!covered(at(n)));
 		}

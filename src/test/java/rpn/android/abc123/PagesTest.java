@@ -39,8 +39,8 @@ public class PagesTest extends AppTest
 		click(R.id.btnM);
 		assertEquals(1, interstitials());
 		// the second opening moved each link button on through nextlink
-		assertEquals(9002, MainActivity.getViewTag(activity.findViewById(R.id.btnl1)));
-		assertEquals(9001, MainActivity.getViewTag(activity.findViewById(R.id.btnl2)));
+		assertEquals(9003, MainActivity.getViewTag(activity.findViewById(R.id.btnl1)));
+		assertEquals(9004, MainActivity.getViewTag(activity.findViewById(R.id.btnl2)));
 	}
 
 	@Test
@@ -55,10 +55,10 @@ public class PagesTest extends AppTest
 		click(R.id.btnNext);
 		assertEquals("ONE", text(R.id.title0));
 		assertEquals(2, activity.currentItem);
-		drag(R.id.panel1, 50, 100, 250, 100, 100);
+		drag(R.id.panel1, 20, 100, 180, 100, 100);
 		assertEquals("BALL", text(R.id.title0));
-		drag(R.id.panel1, 250, 100, 50, 100, 100);
-		drag(R.id.panel1, 250, 100, 50, 100, 100);
+		drag(R.id.panel1, 180, 100, 20, 100, 100);
+		drag(R.id.panel1, 180, 100, 20, 100, 100);
 		assertEquals("TWO", text(R.id.title0));
 		// nxt2 is negative: nothing after item 2's last page
 		click(R.id.btnNext);
