@@ -409,9 +409,13 @@ public class MainActivity extends BaseActivity
 				Uri selectedImageUri = data.getData();
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				Cursor cursor = getContentResolver().query(selectedImageUri, filePathColumn, null, null, null);
-				cursor.moveToFirst();
-				String selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-				cursor.close();				
+				String selectedImagePath;
+				try
+				{
+					cursor.moveToFirst();
+					selectedImagePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+				}
+				finally { cursor.close(); }
 				switch (reqCode)
 				{
 					case 12:
@@ -447,7 +451,8 @@ public class MainActivity extends BaseActivity
 	public final void onResume()
 	{
 		super.onResume();
-		if (this.bgmPlayer.isPlaying() == false)
+		// A negative track is music that a page turned off.
+		if (this.bgmTrack >= 0 && this.bgmPlayer.isPlaying() == false)
 		{
 			this.bgmPlayer.start();
 		}
@@ -509,6 +514,8 @@ public class MainActivity extends BaseActivity
 		super.onDestroy();
 		// No clip of a closed activity may end on it and turn its page.
 		this.sfxPlayer.release();
+		this.bgmPlayer.release();
+		this.tts.shutdown();
 		View root = findViewById(R.id.main0);
         recycleViews(root);
 		System.gc();
@@ -920,6 +927,7 @@ public class MainActivity extends BaseActivity
 		{
         	AssetFileDescriptor afd = getAssets().openFd(filePath);
 			this.bgmPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			afd.close();
 			this.bgmPlayer.setLooping(true);
 			this.bgmPlayer.prepare();
 			this.bgmPlayer.start();
@@ -1032,6 +1040,7 @@ public class MainActivity extends BaseActivity
 						String sampleName = "item" + chr + "-" + mode + "." + getLocalizedString("snd_ext");
 						AssetFileDescriptor afd = getAssets().openFd(sampleName);
 						this.sfxPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+						afd.close();
 					}
 					this.sfxPlayer.prepare();
 					this.sfxPlayer.start();
@@ -1049,7 +1058,7 @@ public class MainActivity extends BaseActivity
 			int length = chr.length();
 			// a missing asset sound that has a title stops the sequence here
 			if (fromAsset == 1 && length > 0
-					&& getLocalizedString("title" + (chr.substring(0, 1) == "-" ? chr.substring(1, length - 1) : chr)).length() > 0)
+					&& getLocalizedString("title" + (chr.substring(0, 1).equals("-") ? chr.substring(1, length - 1) : chr)).length() > 0)
 			{
 				return;
 			}

@@ -201,7 +201,7 @@ public class ControlsTest extends AppTest
 	}
 
 	@Test
-	public void pauseAndResumeStopAndRestartTheMusic()
+	public void pauseAndResumeRestartOnlyLiveMusicAndDestroyReleasesThePlayers()
 	{
 		launch(60000);
 		assertTrue(activity.bgmPlayer.isPlaying());
@@ -209,6 +209,17 @@ public class ControlsTest extends AppTest
 		assertFalse(activity.bgmPlayer.isPlaying());
 		controller.resume();
 		assertTrue(activity.bgmPlayer.isPlaying());
+		// item 2 turns the music off and a resume keeps it off: as on a device, a stopped player can't start
+		openEntry(2);
+		assertFalse(activity.bgmPlayer.isPlaying());
+		shadowOf(activity.bgmPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		controller.pause().resume();
+		assertFalse(activity.bgmPlayer.isPlaying());
+		// a turned device's old screen lets go of its players and its speech engine
+		MainActivity old = activity;
+		controller.recreate();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(old.bgmPlayer).getState());
+		assertTrue(shadowOf(old.tts).isShutdown());
 	}
 
 	public static class Picker extends ContentProvider
