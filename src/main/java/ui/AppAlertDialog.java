@@ -16,12 +16,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertController;
+import androidx.core.view.ViewCompat;
 import androidx.core.widget.NestedScrollView;
-
-import viewcompat.ViewPropertyAnimatorCompat;
-import viewcompat.ViewCompat;
-
-import java.util.WeakHashMap;
 
 import rpn.android.abc123.R;
 
@@ -53,7 +49,6 @@ public final class AppAlertDialog extends AlertDialogBase {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         AlertController alertController = alert;
-        int sideLayout = alertController.mButtonPanelSideLayout;
         int layoutResId = alertController.mAlertDialogLayout;
         // The content view must be set first, because every lookup below depends on it.
         alertController.mDialog.setContentView(layoutResId);
@@ -256,10 +251,7 @@ public final class AppAlertDialog extends AlertDialogBase {
                 // From API 23 the view draws its own indicators, so the separate indicator views
                 // are removed.
                 if (sdkInt >= 23) {
-                    WeakHashMap<View, ViewPropertyAnimatorCompat> animatorMap = ViewCompat.sViewPropertyAnimatorMap;
-                    if (sdkInt >= 23) {
-                        android.support.v4.media.ViewApiHelper.setScrollIndicators(viewGroup2, indicators);
-                    }
+                    ViewCompat.setScrollIndicators(viewGroup2, indicators, ViewCompat.SCROLL_INDICATOR_TOP | ViewCompat.SCROLL_INDICATOR_BOTTOM);
                     if (findViewById2 != null) {
                         groupLayout4.removeView(findViewById2);
                     }

@@ -25,7 +25,6 @@ public class AlertController {
     public final Dialog mDialog;
     public final Window mWindow;
     public int mAlertDialogLayout = R.layout.alert_dialog;
-    public int mButtonPanelSideLayout;
     public CharSequence mTitle;
     public boolean mShowTitle = true;
     public int mIconId;
