@@ -6,9 +6,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,75 +54,74 @@ public final class AppAlertDialog extends AlertDialogBase {
         int layoutResId = alertController.mAlertDialogLayout;
         // The content view must be set first, because every lookup below depends on it.
         alertController.mDialog.setContentView(layoutResId);
-        View groupLayout = alertController.mWindow.findViewById(R.id.parentPanel);
-        View topPanel = groupLayout.findViewById(R.id.topPanel);
-        View contentPanel = groupLayout.findViewById(R.id.contentPanel);
-        View buttonPanel = groupLayout.findViewById(R.id.buttonPanel);
+        View parentPanel = alertController.mWindow.findViewById(R.id.parentPanel);
+        View defaultTopPanel = parentPanel.findViewById(R.id.topPanel);
+        View defaultContentPanel = parentPanel.findViewById(R.id.contentPanel);
+        View defaultButtonPanel = parentPanel.findViewById(R.id.buttonPanel);
         // customPanel is hidden right away. Its inner panels are only used where they exist.
-        ViewGroup groupLayout2 = (ViewGroup) groupLayout.findViewById(R.id.customPanel);
-        // FLAG_ALT_FOCUSABLE_IM
-        alertController.mWindow.setFlags(131072, 131072);
-        groupLayout2.setVisibility(8);
-        View topPanel2 = groupLayout2.findViewById(R.id.topPanel);
-        View contentPanel2 = groupLayout2.findViewById(R.id.contentPanel);
-        View buttonPanel2 = groupLayout2.findViewById(R.id.buttonPanel);
+        ViewGroup customPanel = (ViewGroup) parentPanel.findViewById(R.id.customPanel);
+        alertController.mWindow.setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
+        customPanel.setVisibility(View.GONE);
+        View customTopPanel = customPanel.findViewById(R.id.topPanel);
+        View customContentPanel = customPanel.findViewById(R.id.contentPanel);
+        View customButtonPanel = customPanel.findViewById(R.id.buttonPanel);
         // Each resolvePanel call prefers the panel nested in customPanel when present, otherwise
         // the default panel.
-        ViewGroup groupLayout3 = AlertController.resolvePanel(topPanel2, topPanel);
-        ViewGroup groupLayout4 = AlertController.resolvePanel(contentPanel2, contentPanel);
-        View buttonBar = AlertController.resolvePanel(buttonPanel2, buttonPanel);
+        ViewGroup topPanel = AlertController.resolvePanel(customTopPanel, defaultTopPanel);
+        ViewGroup contentPanel = AlertController.resolvePanel(customContentPanel, defaultContentPanel);
+        View buttonPanel = AlertController.resolvePanel(customButtonPanel, defaultButtonPanel);
         NestedScrollView nestedScrollView = (NestedScrollView) alertController.mWindow.findViewById(R.id.scrollView);
         alertController.mScrollView = nestedScrollView;
         nestedScrollView.setFocusable(false);
         alertController.mScrollView.setNestedScrollingEnabled(false);
-        TextView textView = (TextView) groupLayout4.findViewById(android.R.id.message);
+        TextView textView = (TextView) contentPanel.findViewById(android.R.id.message);
         alertController.mMessageView = textView;
         // The message view is taken out of the scroll view. A list, if any, takes the scroll
         // view's place at the same index and fills the parent; otherwise the content panel is
         // hidden.
         if (textView != null) {
-            textView.setVisibility(8);
+            textView.setVisibility(View.GONE);
             alertController.mScrollView.removeView(alertController.mMessageView);
             if (alertController.mListView != null) {
                 ViewGroup viewGroup = (ViewGroup) alertController.mScrollView.getParent();
                 int indexOfChild = viewGroup.indexOfChild(alertController.mScrollView);
                 viewGroup.removeViewAt(indexOfChild);
-                viewGroup.addView(alertController.mListView, indexOfChild, new ViewGroup.LayoutParams(-1, -1));
+                viewGroup.addView(alertController.mListView, indexOfChild, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             } else {
-                groupLayout4.setVisibility(8);
+                contentPanel.setVisibility(View.GONE);
             }
         }
-        Button button = (Button) buttonBar.findViewById(android.R.id.button1);
-        alertController.mButtonPositive = button;
+        Button positiveButton = (Button) buttonPanel.findViewById(android.R.id.button1);
+        alertController.mButtonPositive = positiveButton;
         // All three buttons share mButtonHandler.
-        button.setOnClickListener(alertController.mButtonHandler);
+        positiveButton.setOnClickListener(alertController.mButtonHandler);
         // bit mask of the visible buttons: 1 positive, 2 negative, 4 neutral
         int visibleButtons = 0;
         if (TextUtils.isEmpty(null)) {
-            alertController.mButtonPositive.setVisibility(8);
+            alertController.mButtonPositive.setVisibility(View.GONE);
         } else {
             alertController.mButtonPositive.setText(null);
-            alertController.mButtonPositive.setVisibility(0);
+            alertController.mButtonPositive.setVisibility(View.VISIBLE);
             visibleButtons = 1;
         }
-        Button button2 = (Button) buttonBar.findViewById(android.R.id.button2);
-        alertController.mButtonNegative = button2;
-        button2.setOnClickListener(alertController.mButtonHandler);
+        Button negativeButton = (Button) buttonPanel.findViewById(android.R.id.button2);
+        alertController.mButtonNegative = negativeButton;
+        negativeButton.setOnClickListener(alertController.mButtonHandler);
         if (TextUtils.isEmpty(null)) {
-            alertController.mButtonNegative.setVisibility(8);
+            alertController.mButtonNegative.setVisibility(View.GONE);
         } else {
             alertController.mButtonNegative.setText(null);
-            alertController.mButtonNegative.setVisibility(0);
+            alertController.mButtonNegative.setVisibility(View.VISIBLE);
             visibleButtons |= 2;
         }
-        Button button3 = (Button) buttonBar.findViewById(android.R.id.button3);
-        alertController.mButtonNeutral = button3;
-        button3.setOnClickListener(alertController.mButtonHandler);
+        Button neutralButton = (Button) buttonPanel.findViewById(android.R.id.button3);
+        alertController.mButtonNeutral = neutralButton;
+        neutralButton.setOnClickListener(alertController.mButtonHandler);
         if (TextUtils.isEmpty(null)) {
-            alertController.mButtonNeutral.setVisibility(8);
+            alertController.mButtonNeutral.setVisibility(View.GONE);
         } else {
             alertController.mButtonNeutral.setText(null);
-            alertController.mButtonNeutral.setVisibility(0);
+            alertController.mButtonNeutral.setVisibility(View.VISIBLE);
             visibleButtons |= 4;
         }
         Context context = alertController.mContext;
@@ -128,48 +129,45 @@ public final class AppAlertDialog extends AlertDialogBase {
         context.getTheme().resolveAttribute(R.attr.alertDialogCenterButtons, typedValue, true);
         // Centring applies only when exactly one button is visible; that button gets weight 0.5.
         // For example, mask 3 leaves the layout unchanged.
-        if ((typedValue.data != 0 ? 1 : 0) != 0) {
+        if (typedValue.data != 0) {
             if (visibleButtons != 1) {
                 if (visibleButtons != 2) {
                     if (visibleButtons == 4) {
-                        Button neutralButton = alertController.mButtonNeutral;
-                        LinearLayout.LayoutParams layoutParams3 = (LinearLayout.LayoutParams) neutralButton.getLayoutParams();
-                        layoutParams3.gravity = 1;
-                        layoutParams3.weight = 0.5f;
-                        neutralButton.setLayoutParams(layoutParams3);
+                        LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) neutralButton.getLayoutParams();
+                        layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                        layoutParams.weight = 0.5f;
+                        neutralButton.setLayoutParams(layoutParams);
                     }
                 } else {
-                    Button negativeButton = alertController.mButtonNegative;
-                    LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();
-                    layoutParams2.gravity = 1;
-                    layoutParams2.weight = 0.5f;
-                    negativeButton.setLayoutParams(layoutParams2);
+                    LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) negativeButton.getLayoutParams();
+                    layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
+                    layoutParams.weight = 0.5f;
+                    negativeButton.setLayoutParams(layoutParams);
                 }
             } else {
-                Button positiveButton = alertController.mButtonPositive;
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) positiveButton.getLayoutParams();
-                layoutParams.gravity = 1;
+                layoutParams.gravity = Gravity.CENTER_HORIZONTAL;
                 layoutParams.weight = 0.5f;
                 positiveButton.setLayoutParams(layoutParams);
             }
         }
         // With no visible button the whole bar is hidden, and the no-buttons spacer is shown
         // further down.
-        if ((visibleButtons != 0 ? 1 : 0) == 0) {
-            buttonBar.setVisibility(8);
+        if (visibleButtons == 0) {
+            buttonPanel.setVisibility(View.GONE);
         }
         // A custom title view replaces the title template at the top, at full width.
         if (alertController.mCustomTitleView != null) {
-            groupLayout3.addView(alertController.mCustomTitleView, 0, new ViewGroup.LayoutParams(-1, -2));
-            alertController.mWindow.findViewById(R.id.title_template).setVisibility(8);
+            topPanel.addView(alertController.mCustomTitleView, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            alertController.mWindow.findViewById(R.id.title_template).setVisibility(View.GONE);
         } else {
             alertController.mIconView = (ImageView) alertController.mWindow.findViewById(android.R.id.icon);
             // An empty title or mShowTitle false hides the title, the icon and the whole top
             // panel.
             if (TextUtils.isEmpty(alertController.mTitle) || !alertController.mShowTitle) {
-                alertController.mWindow.findViewById(R.id.title_template).setVisibility(8);
-                alertController.mIconView.setVisibility(8);
-                groupLayout3.setVisibility(8);
+                alertController.mWindow.findViewById(R.id.title_template).setVisibility(View.GONE);
+                alertController.mIconView.setVisibility(View.GONE);
+                topPanel.setVisibility(View.GONE);
             } else {
                 alertController.mTitleView = (TextView) alertController.mWindow.findViewById(R.id.alertTitle);
                 alertController.mTitleView.setText(alertController.mTitle);
@@ -184,24 +182,24 @@ public final class AppAlertDialog extends AlertDialogBase {
                         alertController.mIconView.setImageDrawable(drawable);
                     } else {
                         alertController.mTitleView.setPadding(alertController.mIconView.getPaddingLeft(), alertController.mIconView.getPaddingTop(), alertController.mIconView.getPaddingRight(), alertController.mIconView.getPaddingBottom());
-                        alertController.mIconView.setVisibility(8);
+                        alertController.mIconView.setVisibility(View.GONE);
                     }
                 }
             }
         }
         // Visibility after the steps above decides the spacers, the list padding and the scroll
         // indicators.
-        boolean hasCustomPanel = groupLayout2.getVisibility() != 8;
+        boolean hasCustomPanel = customPanel.getVisibility() != View.GONE;
         // A null top panel counts as absent.
-        boolean hasTopPanel = (groupLayout3 == null || groupLayout3.getVisibility() == 8) ? false : true;
-        boolean hasButtonPanel = (buttonBar.getVisibility() == 8) ? false : true;
+        boolean hasTopPanel = topPanel != null && topPanel.getVisibility() != View.GONE;
+        boolean hasButtonPanel = buttonPanel.getVisibility() != View.GONE;
         if (!hasButtonPanel) {
-            View spacer = groupLayout4.findViewById(R.id.textSpacerNoButtons);
+            View spacer = contentPanel.findViewById(R.id.textSpacerNoButtons);
             if (spacer != null) {
-                spacer.setVisibility(0);
+                spacer.setVisibility(View.VISIBLE);
             }
         }
-        View findViewById;
+        View divider;
         // With a title, the scroll view clips to padding and the title divider shows only for a
         // list. Without a title, textSpacerNoTitle is shown instead.
         if (hasTopPanel) {
@@ -210,92 +208,90 @@ public final class AppAlertDialog extends AlertDialogBase {
                 scrollView.setClipToPadding(true);
             }
             if (alertController.mListView != null) {
-                findViewById = groupLayout3.findViewById(R.id.titleDividerNoCustom);
+                divider = topPanel.findViewById(R.id.titleDividerNoCustom);
             } else {
-                findViewById = null;
+                divider = null;
             }
-            if (findViewById != null) {
-                findViewById.setVisibility(0);
+            if (divider != null) {
+                divider.setVisibility(View.VISIBLE);
             }
         } else {
-            findViewById = groupLayout4.findViewById(R.id.textSpacerNoTitle);
-            if (findViewById != null) {
-                findViewById.setVisibility(0);
+            divider = contentPanel.findViewById(R.id.textSpacerNoTitle);
+            if (divider != null) {
+                divider.setVisibility(View.VISIBLE);
             }
         }
         AlertController.RecycleListView recycleListView = alertController.mListView;
-        if (recycleListView instanceof AlertController.RecycleListView) {
+        if (recycleListView != null) {
             if (!hasButtonPanel || !hasTopPanel) {
                 // Padding is swapped only on the side with a missing panel. For example, no
                 // buttons uses mPaddingBottomNoButtons at the bottom and keeps the top padding.
                 recycleListView.setPadding(recycleListView.getPaddingLeft(), hasTopPanel ? recycleListView.getPaddingTop() : recycleListView.mPaddingTopNoTitle, recycleListView.getPaddingRight(), hasButtonPanel ? recycleListView.getPaddingBottom() : recycleListView.mPaddingBottomNoButtons);
-            } else {
-                recycleListView.getClass();
             }
         }
         // Indicators go on the list, or on the scroll view when there is no list.
         if (!hasCustomPanel) {
-            ViewGroup viewGroup2 = alertController.mListView;
-            if (viewGroup2 == null) {
-                viewGroup2 = alertController.mScrollView;
+            ViewGroup scrollingView = alertController.mListView;
+            if (scrollingView == null) {
+                scrollingView = alertController.mScrollView;
             }
-            if (viewGroup2 != null) {
+            if (scrollingView != null) {
                 // 1 = top indicator, 2 = bottom indicator
                 int indicators = hasButtonPanel ? 2 : 0;
                 if (hasTopPanel) {
                     indicators |= 1;
                 }
-                View findViewById2 = alertController.mWindow.findViewById(R.id.scrollIndicatorUp);
-                View findViewById3 = alertController.mWindow.findViewById(R.id.scrollIndicatorDown);
+                View indicatorUp = alertController.mWindow.findViewById(R.id.scrollIndicatorUp);
+                View indicatorDown = alertController.mWindow.findViewById(R.id.scrollIndicatorDown);
                 int sdkInt = Build.VERSION.SDK_INT;
                 // From API 23 the view draws its own indicators, so the separate indicator views
                 // are removed.
                 if (sdkInt >= 23) {
-                    ViewCompat.setScrollIndicators(viewGroup2, indicators, ViewCompat.SCROLL_INDICATOR_TOP | ViewCompat.SCROLL_INDICATOR_BOTTOM);
-                    if (findViewById2 != null) {
-                        groupLayout4.removeView(findViewById2);
+                    ViewCompat.setScrollIndicators(scrollingView, indicators, ViewCompat.SCROLL_INDICATOR_TOP | ViewCompat.SCROLL_INDICATOR_BOTTOM);
+                    if (indicatorUp != null) {
+                        contentPanel.removeView(indicatorUp);
                     }
-                    if (findViewById3 != null) {
-                        groupLayout4.removeView(findViewById3);
+                    if (indicatorDown != null) {
+                        contentPanel.removeView(indicatorDown);
                     }
                 } else {
                     // Below API 23, indicator views the mask does not ask for are dropped. The
                     // rest follow list scrolling, and a scroll view without a list keeps none.
-                    if (findViewById2 != null && (indicators & 1) == 0) {
-                        groupLayout4.removeView(findViewById2);
-                        findViewById2 = null;
+                    if (indicatorUp != null && (indicators & 1) == 0) {
+                        contentPanel.removeView(indicatorUp);
+                        indicatorUp = null;
                     }
-                    if (findViewById3 != null && (indicators & 2) == 0) {
-                        groupLayout4.removeView(findViewById3);
-                        findViewById3 = null;
+                    if (indicatorDown != null && (indicators & 2) == 0) {
+                        contentPanel.removeView(indicatorDown);
+                        indicatorDown = null;
                     }
-                    if (findViewById2 != null || findViewById3 != null) {
+                    if (indicatorUp != null || indicatorDown != null) {
                         if (alertController.mListView != null) {
-                            alertController.mListView.setOnScrollListener(new ScrollIndicatorListener(findViewById2, findViewById3));
+                            alertController.mListView.setOnScrollListener(new ScrollIndicatorListener(indicatorUp, indicatorDown));
                             // Posted so the first indicator state reflects the list after layout.
-                            alertController.mListView.post(new IndicatorUpdater(alertController, findViewById2, findViewById3));
+                            alertController.mListView.post(new IndicatorUpdater(alertController, indicatorUp, indicatorDown));
                         } else {
-                            if (findViewById2 != null) {
-                                groupLayout4.removeView(findViewById2);
+                            if (indicatorUp != null) {
+                                contentPanel.removeView(indicatorUp);
                             }
-                            if (findViewById3 != null) {
-                                groupLayout4.removeView(findViewById3);
+                            if (indicatorDown != null) {
+                                contentPanel.removeView(indicatorDown);
                             }
                         }
                     }
                 }
             }
         }
-        AlertController.RecycleListView recycleListView2 = alertController.mListView;
-        if (recycleListView2 != null) {
+        AlertController.RecycleListView listView = alertController.mListView;
+        if (listView != null) {
             ListAdapter listAdapter = alertController.mAdapter;
             if (listAdapter != null) {
-                recycleListView2.setAdapter(listAdapter);
+                listView.setAdapter(listAdapter);
                 int checkedItem = alertController.mCheckedItem;
                 // -1 means no checked item. Otherwise the item is checked and scrolled into view.
                 if (checkedItem > -1) {
-                    recycleListView2.setItemChecked(checkedItem, true);
-                    recycleListView2.setSelection(checkedItem);
+                    listView.setItemChecked(checkedItem, true);
+                    listView.setSelection(checkedItem);
                 }
             }
         }

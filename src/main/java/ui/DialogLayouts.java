@@ -3,9 +3,10 @@ package ui;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
-import attrs.StyleableAttrs;
+import rpn.android.abc123.R;
 
 /**
  * Holder for nested dialog layout types.
@@ -28,8 +29,8 @@ public abstract class DialogLayouts {
         public int gravity;
 
         public GravityLayoutParams() {
-            super(-2, -2); // wrap_content x wrap_content
-            this.gravity = 8388627; // start | center_vertical
+            super(WRAP_CONTENT, WRAP_CONTENT);
+            this.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
         }
 
         /**
@@ -42,17 +43,14 @@ public abstract class DialogLayouts {
 
         public GravityLayoutParams(GravityLayoutParams src) { // copies the gravity
             super(src);
-            this.gravity = 0;
             this.gravity = src.gravity;
         }
 
         public GravityLayoutParams(Context context, AttributeSet attrs) { // reads the gravity from the attributes
             super(context, attrs);
-            this.gravity = 0;
-            // Gravity comes from index 0 of layoutAttrs and is 0 when absent. The TypedArray is
-            // recycled after reading.
-            TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.layoutAttrs);
-            this.gravity = a.getInt(0, 0);
+            // Gravity is 0 when absent. The TypedArray is recycled after reading.
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GravityLayoutParams);
+            this.gravity = a.getInt(R.styleable.GravityLayoutParams_android_layout_gravity, 0);
             a.recycle();
         }
     }
