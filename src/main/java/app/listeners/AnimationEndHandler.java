@@ -23,20 +23,17 @@ public final class AnimationEndHandler implements Animation.AnimationListener {
     public final void onAnimationEnd(Animation animation) {
         // Only an exact 0 counts as hidden.
         if (alpha.floatValue() == 0.0f) {
-            target.setVisibility(8);
+            target.setVisibility(View.GONE);
             target.clearAnimation();
-            MainActivity activity2 = activity;
-            int mask = clearMask;
-            int updated = activity2.uiState = ~mask & activity2.uiState;
+            activity.uiState &= ~clearMask;
             // When clearing leaves no uiState bits, the menu icon switches to the exit icon.
-            if (mask > 0 && updated == 0) {
+            if (clearMask > 0 && activity.uiState == 0) {
                 activity.setMenuIcon(R.drawable.ic_button_exit);
             }
         } else {
-            target.setVisibility(0);
+            target.setVisibility(View.VISIBLE);
         }
-        MainActivity activity3 = activity;
-        activity3.busyFlags = ~1 & activity3.busyFlags;
+        activity.busyFlags &= ~1;
     }
     @Override
     public final void onAnimationRepeat(Animation animation) {

@@ -16,17 +16,14 @@ public final class ImageResetTask implements Runnable {
             return;
         }
         int drawableId = activity.getDrawableId("t_0");
-        MainActivity activity2 = activity;
         int[] tileIds = MainActivity.tileImageIds;
-        ImageView imageView = (ImageView) activity2.findViewById(tileIds[activity2.firstPickIndex]);
+        ImageView imageView = (ImageView) activity.findViewById(tileIds[activity.firstPickIndex]);
         imageView.setImageResource(drawableId);
-        MainActivity activity3 = activity;
-        activity3.firstPickIndex = -1;
-        ((ImageView) activity3.findViewById(tileIds[--activity3.lockedTile])).setImageResource(drawableId);
-        MainActivity activity4 = activity;
-        activity4.lockedTile = 0;
-        activity4.firstPickChar = -1;
-        activity4.updateScore();
+        activity.firstPickIndex = -1;
+        ((ImageView) activity.findViewById(tileIds[--activity.lockedTile])).setImageResource(drawableId);
+        activity.lockedTile = 0;
+        activity.firstPickChar = -1;
+        activity.updateScore();
     }
     public ImageResetTask(MainActivity mainActivity) {
         activity = mainActivity;

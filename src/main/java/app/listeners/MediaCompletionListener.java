@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.media.MediaPlayer;
+import android.view.WindowManager;
 
 import rpn.android.abc123.MainActivity;
 
@@ -12,19 +13,16 @@ public final class MediaCompletionListener implements MediaPlayer.OnCompletionLi
     public final MainActivity activity;
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        MainActivity activity2 = activity;
-        activity2.sfxState = 0;
-        if (activity2.advanceSound() == 1) {
+        activity.sfxState = 0;
+        if (activity.advanceSound() == 1) {
             return;
         }
-        MainActivity activity3 = activity;
         // Turns the page only when uiState has the 8 bit set, navigateFlag is positive and
         // findNextPageResource finds a next page.
-        if ((activity3.uiState & 8) > 0 && activity3.navigateFlag > 0 && activity3.findNextPageResource() > 0) {
+        if ((activity.uiState & 8) > 0 && activity.navigateFlag > 0 && activity.findNextPageResource() > 0) {
             activity.changePage(1);
         } else {
-            // stop keeping the screen on
-            activity.getWindow().clearFlags(128);
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
         activity.checkQuizEnd();
     }

@@ -13,16 +13,14 @@ public final class TouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // only react when the finger is lifted
-        if (motionEvent.getAction() != 1) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_UP) {
             // Returning false lets the view's own touch handling still see the event.
             return false;
         }
-        MainActivity activity2 = activity;
         // Coordinates are truncated to whole pixels.
         int x = (int) motionEvent.getX();
         int y = (int) motionEvent.getY();
-        int[] linkIds = MainActivity.adLinkIds;
-        activity2.handleMenuHit(x, y);
+        activity.handleMenuHit(x, y);
         return true;
     }
     public TouchListener(MainActivity mainActivity) {

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
+import android.view.WindowManager;
 
 import java.util.Locale;
 
@@ -14,17 +15,11 @@ import rpn.android.abc123.MainActivity;
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final MainActivity activity;
     @Override
-    public final void onInit(int i) {
-        MainActivity activity2 = activity;
-        int[] linkIds = MainActivity.adLinkIds;
-        activity2.getClass();
-        if (i == 0) {
-            // -1 and -2 mean missing language data and language not supported. Either way, the
-            // progress listener below is still attached.
-            int language = activity.tts.setLanguage(Locale.US);
-            if (language != -1 && language != -2) {
-                activity.getClass();
-            }
+    public final void onInit(int status) {
+        if (status == TextToSpeech.SUCCESS) {
+            // Missing language data or an unsupported language still leaves the progress
+            // listener below attached.
+            activity.tts.setLanguage(Locale.US);
             activity.tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
                 @Override
                 public final void onStart(String str) {
@@ -36,24 +31,21 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 public final void onDone(String str) {
                     // onDone is not called on the main thread, so the follow-up is posted to the
                     // UI thread before it touches state or views.
-                    TtsInitListener.this.activity.runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public final void run() {
                             // Same steps as MediaCompletionListener.onCompletion, so a finished
                             // utterance moves on like a finished clip.
-                            MainActivity activity = TtsInitListener.this.activity;
                             activity.sfxState = 0;
                             if (activity.advanceSound() == 1) {
                                 return;
                             }
-                            MainActivity activity2 = TtsInitListener.this.activity;
-                            if ((activity2.uiState & 8) > 0 && activity2.navigateFlag > 0 && activity2.findNextPageResource() > 0) {
-                                TtsInitListener.this.activity.changePage(1);
+                            if ((activity.uiState & 8) > 0 && activity.navigateFlag > 0 && activity.findNextPageResource() > 0) {
+                                activity.changePage(1);
                             } else {
-                                // stop keeping the screen on
-                                TtsInitListener.this.activity.getWindow().clearFlags(128);
+                                activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                             }
-                            TtsInitListener.this.activity.checkQuizEnd();
+                            activity.checkQuizEnd();
                         }
                     });
                 }

@@ -67,7 +67,6 @@ import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -185,7 +184,7 @@ public class MainActivity extends BaseActivity
 	public char[] tileCodes = new char[tileImageCount];
 	public int[] tileRect = new int[4];
 	public long lastAdTime = 0L;
-	public long lastRateTime = -1L;
+	public long lastRewardedAdTime = -1L;
 	public long lastInterstitialTime = -1L;
 	public int landscapeFlag = 1;
 	public char[] answerCodes = new char[50];
@@ -206,7 +205,7 @@ public class MainActivity extends BaseActivity
 		{
 			onRestoreInstanceState(savedInstanceState);
 		}
-		this.prefs = getSharedPreferences("rpn.android.abc123", 0);
+		this.prefs = getSharedPreferences("rpn.android.abc123", MODE_PRIVATE);
 		this.langIndex = 1;
 		this.defaultLangIndex = 1;
 		this.mp3Path = this.prefs.getString("mp3", "");		
@@ -283,8 +282,6 @@ public class MainActivity extends BaseActivity
 		{
 			this.tts = new TextToSpeech(this, new TtsInitListener(this));
 		}
-		HashMap<String, String> callbackMap = new HashMap<>();
-		callbackMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "tts01");
 		
 		if (res.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
@@ -552,17 +549,17 @@ public class MainActivity extends BaseActivity
 		// and 0x40 a game. An open info panel is faded out instantly before the menu toggles.
 		if ((this.uiState & 1) != 0)
 		{
-			Float f1 = 1f;
-			Float f = 0f;
+			Float fromAlpha = 1f;
+			Float toAlpha = 0f;
 			if ((this.visibilityFlags & 1) == 0)
 			{
 				panel.setVisibility(View.VISIBLE);
 				this.visibilityFlags |= 1;
 			}
-			Animation anim = new AlphaAnimation(f1, f);
+			Animation anim = new AlphaAnimation(fromAlpha, toAlpha);
 	        anim.setDuration(0);
 	        anim.setFillAfter(true);
-	        anim.setAnimationListener(new AnimationEndHandler(this, f, panel));
+	        anim.setAnimationListener(new AnimationEndHandler(this, toAlpha, panel));
 	        panel.startAnimation(anim);
 			// busyFlags bit 1 is set here. Only AnimationEndHandler can clear it, so isBusy reports
 			// busy until then.
@@ -1536,7 +1533,7 @@ public class MainActivity extends BaseActivity
 	}
 
 	/** Reloads the banner ad at most every 30 seconds */
-	public final void loadInterstitialAd()
+	public final void loadBannerAd()
 	{
 		long curTime = System.currentTimeMillis();
 		// Banner reloads closer than 30 seconds apart are skipped.
@@ -1546,7 +1543,6 @@ public class MainActivity extends BaseActivity
 		}
 		this.lastAdTime = curTime;
 		
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.panelB);
 		AdRequest.Builder builder = new AdRequest.Builder();
 		AdRequest req = new AdRequest(builder);
 		this.bannerAd.loadAd(req);
@@ -1559,7 +1555,7 @@ public class MainActivity extends BaseActivity
 		this.pageKey = this.pageKeyCurrent = page + "_" + this.pageIndex;
 		this.pageSubKey = "" + this.currentItem + "_" + this.pageIndex;
 		this.titleText = "";
-		loadInterstitialAd();		
+		loadBannerAd();		
 		
 		int vis = View.VISIBLE;
 		if (page == 0 || this.chapter > 0 || this.gameMode > 0)
@@ -1810,13 +1806,13 @@ public class MainActivity extends BaseActivity
             	case 0:
             	{
                 	// Forcing the time back to 0 makes the 3-minute check pass right away.
-                	lastRateTime = 0;
-                	maybeShowRate();
+                	lastRewardedAdTime = 0;
+                	maybeShowRewardedAd();
                 	url = "details?id=" + getPackageName();
             	} break;
             	case 1:
             	{
-            		maybeShowRate();
+            		maybeShowRewardedAd();
                 	url = "developer?id=Example+Studio";
             	} break;
         		case 2: System.exit(0); break;
@@ -2136,35 +2132,34 @@ public class MainActivity extends BaseActivity
 	}
 
 	/** Shows the full-screen ad at most every 3 minutes */
-	public final void maybeShowRate()
+	public final void maybeShowRewardedAd()
 	{
 		long curTime = System.currentTimeMillis();
 		
-		if (this.lastRateTime < 0)
+		if (this.lastRewardedAdTime < 0)
 		{
-			this.lastRateTime = curTime - 120000;
+			this.lastRewardedAdTime = curTime - 120000;
 		}
-		RewardedAdUnit usrRater = this.rewardedAd;
-		if (usrRater == null)
+		RewardedAdUnit ad = this.rewardedAd;
+		if (ad == null)
 		{
 			return;
 		}
 		// The rewarded ad shows at most every 3 minutes. The first check backdates by 2 minutes.
-		if ((curTime - this.lastRateTime) / 1000 < 180)
+		if ((curTime - this.lastRewardedAdTime) / 1000 < 180)
 		{
 			return;
 		}
-		this.lastRateTime = curTime;
-		usrRater.show(this);
+		this.lastRewardedAdTime = curTime;
+		ad.show(this);
     }
 	
 	public final void updateScore()
 	{
-		int para1 = this.matchedCount;
 		String result = "  ";
-		if (para1 >= this.cardCount)
+		if (this.matchedCount >= this.cardCount)
 		{
-			if (para1 == this.cardCount)
+			if (this.matchedCount == this.cardCount)
 	        {
 	    		this.audioItems = "9003".split("\t");
 	    		startSequence(2);
@@ -2177,8 +2172,8 @@ public class MainActivity extends BaseActivity
 	    	int value = 3500 - (this.flipCount * 1000 / this.cardCount);
 			for (int idx = 0; idx <= 5; idx++)
 			{
-				para1 = value >= 0 ? 10029 : 9734;
-				result += new String(Character.toChars(para1));
+				int symbol = value >= 0 ? 10029 : 9734;
+				result += new String(Character.toChars(symbol));
 				value -= 500;
 			}
 		}
@@ -2294,7 +2289,6 @@ public class MainActivity extends BaseActivity
     	if (this.gameMode >= 1 && this.gameMode <= gridSizeButtonCount)
     	{
     		int tile = value % 1000;
-    		getResources();
     		if (tile == 0)
         	{
     			/// Initialize game data
@@ -2626,13 +2620,13 @@ public class MainActivity extends BaseActivity
 		// A tile code indexes a cell of the source image, row by row. With gridWidth 3, code 5 is
 		// column 2, row 1. The per-mille rectangle is divided by the grid and then shifted to that
 		// cell.
-		int para1 = value % this.gridWidth;
-		int para2 = value / this.gridWidth;
+		int col = value % this.gridWidth;
+		int row = value / this.gridWidth;
 		String[] infoArray = loadTileInfo(this.memoryDelay);
 		this.tileRect[2] = (this.tileRect[2] / this.gridWidth);
 		this.tileRect[3] = (this.tileRect[3] / this.gridHeight);
-		this.tileRect[0] += (para1 * this.tileRect[2]);
-		this.tileRect[1] += (para2 * this.tileRect[3]);
+		this.tileRect[0] += (col * this.tileRect[2]);
+		this.tileRect[1] += (row * this.tileRect[3]);
      	ImageView sbtn = (ImageView) findViewById(tileImageIds[index]);
 		setTileImage(sbtn, infoArray[0], this.tileRect, 0);
     }
@@ -2791,29 +2785,20 @@ public class MainActivity extends BaseActivity
 				{
 					return false;
 				}
-				SwipeTouchListener listener = SwipeTouchListener.this;
-				e1.getX();
-				e1.getY();
-				listener.onSwipe(direction);
+				onSwipe(direction);
 				return true;
 			}
 
 			@Override
 			public final void onLongPress(MotionEvent event)
 			{
-				SwipeTouchListener listener = SwipeTouchListener.this;
-				event.getX();
-				event.getY();
-				listener.onSwipe(16);
+				onSwipe(16);
 			}
 
 			@Override
 			public final boolean onSingleTapUp(MotionEvent event)
 			{
-				SwipeTouchListener listener = SwipeTouchListener.this;
-				event.getX();
-				event.getY();
-				listener.onSwipe(0);
+				onSwipe(0);
 				return true;
 			}
 		}

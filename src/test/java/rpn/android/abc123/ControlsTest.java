@@ -190,13 +190,13 @@ public class ControlsTest extends AppTest
 	public void rewardedAdShowsAtMostEveryThreeMinutes()
 	{
 		launch(60000);
-		activity.maybeShowRate();
+		activity.maybeShowRewardedAd();
 		assertEquals(0, rewardedShown());
-		activity.lastRateTime -= 60000;
-		activity.maybeShowRate();
+		activity.lastRewardedAdTime -= 60000;
+		activity.maybeShowRewardedAd();
 		assertEquals(1, rewardedShown());
-		activity.lastRateTime -= 170000;
-		activity.maybeShowRate();
+		activity.lastRewardedAdTime -= 170000;
+		activity.maybeShowRewardedAd();
 		assertEquals(1, rewardedShown());
 	}
 
