@@ -3,7 +3,6 @@ package app.listeners;
 import android.os.RemoteException;
 
 import java.io.ByteArrayInputStream;
-import java.nio.charset.Charset;
 
 import ads.Extractor;
 
@@ -31,14 +30,14 @@ public final class Mp4Sniffer implements Extractor, Sniffer, ExtractorsFactory {
      * Brand values accepted in ftyp besides those starting "3g". Each is compared with an int read
      * from the ftyp data.
      */
-    public static final int[] SUPPORTED_BOXES;
+    public static final int[] COMPATIBLE_BRANDS;
     public static final Mp4Sniffer FIRST_INSTANCE;
     public static final Mp4Sniffer SECOND_INSTANCE;
     public static final DecoderFactory DECODER_FACTORY;
     public static final ExtractorFactory EXTRACTOR_FACTORY;
     public static final ParserFactory PARSER_FACTORY;
     static {
-        SUPPORTED_BOXES = new int[]{1769172845, 1769172786, 1769172787, 1769172788, 1769172789, 1769172790, 1769172793, 1635148593, 1752589105, 1751479857, 1635135537, 1836069937, 1836069938, 862401121, 862401122, 862417462, 862417718, 862414134, 862414646, 1295275552, 1295270176, 1714714144, 1801741417, 1295275600, 1903435808, 1297305174, 1684175153, 1769172332, 1885955686};
+        COMPATIBLE_BRANDS = new int[]{1769172845, 1769172786, 1769172787, 1769172788, 1769172789, 1769172790, 1769172793, 1635148593, 1752589105, 1751479857, 1635135537, 1836069937, 1836069938, 862401121, 862401122, 862417462, 862417718, 862414134, 862414646, 1295275552, 1295270176, 1714714144, 1801741417, 1295275600, 1903435808, 1297305174, 1684175153, 1769172332, 1885955686};
         FIRST_INSTANCE = new Mp4Sniffer();
         SECOND_INSTANCE = new Mp4Sniffer();
         DECODER_FACTORY = new DecoderFactory(0);
@@ -133,10 +132,7 @@ public final class Mp4Sniffer implements Extractor, Sniffer, ExtractorsFactory {
                                 // brands starting with "3g" are always accepted
                                 boolean compatible = (brand >>> 8) == 3368816;
                                 if (!compatible) {
-                                    if (brand == 1751476579) {
-                                        brand = 1751476579;
-                                    }
-                                    for (int supported : SUPPORTED_BOXES) {
+                                    for (int supported : COMPATIBLE_BRANDS) {
                                         if (supported == brand) {
                                             compatible = true;
                                             break;
@@ -175,7 +171,7 @@ public final class Mp4Sniffer implements Extractor, Sniffer, ExtractorsFactory {
     }
     @Override
     public void forwardReward(RewardHolder rewardHolder) {
-        RewardItemStub rewardItem = ((RewardItemStub) rewardHolder.rewardItem);
+        RewardItemStub rewardItem = rewardHolder.rewardItem;
         if (rewardItem != null) {
             try {
                 rewardItem.getAmount();
@@ -183,10 +179,9 @@ public final class Mp4Sniffer implements Extractor, Sniffer, ExtractorsFactory {
                 Logger.logException("Could not forward getAmount to RewardItem", e);
             }
         }
-        RewardItemStub rewardHolder2 = ((RewardItemStub) rewardHolder.rewardItem);
-        if (rewardHolder2 != null) {
+        if (rewardItem != null) {
             try {
-                rewardHolder2.getType();
+                rewardItem.getType();
             } catch (RemoteException e2) {
                 Logger.logException("Could not forward getType to RewardItem", e2);
             }
@@ -194,7 +189,6 @@ public final class Mp4Sniffer implements Extractor, Sniffer, ExtractorsFactory {
     }
     @Override
     public Object toStream(JSONObject jsonObject) {
-        Charset charset = Constants.CHARSET;
         return new ByteArrayInputStream(jsonObject.toString().getBytes(Constants.CHARSET));
     }
     @Override
