@@ -29,8 +29,8 @@ import rpn.android.abc123.R;
  */
 public final class AppAlertDialog extends AlertDialogBase {
     public final AlertController alert;
-    public AppAlertDialog(Context theme, int themeResId) {
-        super(theme, AppAlertDialog.resolveDialogTheme(theme, themeResId));
+    public AppAlertDialog(Context context, int themeResId) {
+        super(context, AppAlertDialog.resolveDialogTheme(context, themeResId));
         alert = new AlertController(getContext(), this, getWindow());
     }
     /**
@@ -246,7 +246,7 @@ public final class AppAlertDialog extends AlertDialogBase {
                 int sdkInt = Build.VERSION.SDK_INT;
                 // From API 23 the view draws its own indicators, so the separate indicator views
                 // are removed.
-                if (sdkInt >= 23) {
+                if (sdkInt >= Build.VERSION_CODES.M) {
                     ViewCompat.setScrollIndicators(scrollingView, indicators, ViewCompat.SCROLL_INDICATOR_TOP | ViewCompat.SCROLL_INDICATOR_BOTTOM);
                     if (indicatorUp != null) {
                         contentPanel.removeView(indicatorUp);
